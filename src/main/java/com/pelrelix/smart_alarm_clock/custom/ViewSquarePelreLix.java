@@ -1,0 +1,41 @@
+package com.pelrelix.smart_alarm_clock.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+/**
+ * Holds one ViewSleepPelreLix that fills this layout. setTime passes p1 as the sleep time and p2 as
+ * the wakeup time.
+ */
+public class ViewSquarePelreLix extends RelativeLayout {
+
+    private ViewSleepPelreLix viewSleep;
+
+    public ViewSquarePelreLix(Context context) {
+        super(context);
+        init();
+    }
+
+    public ViewSquarePelreLix(Context context, AttributeSet attr) {
+        super(context, attr);
+        init();
+    }
+
+    public ViewSquarePelreLix(Context context, AttributeSet attr, int i) {
+        super(context, attr, i);
+        init();
+    }
+
+    private void init() {
+        viewSleep = new ViewSleepPelreLix(getContext());
+
+        addView(viewSleep, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public void setTime(long p1, long p2) {
+        viewSleep.setTime(p1, p2);
+    }
+}
