@@ -3,10 +3,14 @@ package com.pelrelix.smart_alarm_clock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Drives the app as a user does: starts it from its launcher, follows the activities it starts
@@ -62,6 +67,33 @@ public final class AppRule {
         shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
                 shadowOf(started).getResultIntent());
         idle();
+    }
+
+    /** Creates and starts the service that the app has just asked to start, as the device would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> ServiceController<T> startedService(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("no start of " + type.getSimpleName() + ": " + intent);
+        }
+        ServiceController<T> controller = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        idle();
+        return controller;
+    }
+
+    /** Taps a view of a notification's layout: its PendingIntent is sent as the system does. */
+    public static void tapNotification(Notification notification, int id) {
+        View view = notification.contentView.apply(context(), new FrameLayout(context()));
+        view.findViewById(id).performClick();
+        idle();
+    }
+
+    /**
+     * The ring screens ask to dismiss the lock screen; Robolectric's keyguard calls back a null
+     * callback unless it is locked, as a device is when an alarm rings.
+     */
+    public static void lockScreen() {
+        shadowOf((KeyguardManager) context().getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardLocked(true);
     }
 
     public static Fragment page(FragmentActivity activity) {

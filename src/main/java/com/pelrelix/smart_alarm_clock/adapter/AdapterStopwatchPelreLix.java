@@ -38,10 +38,10 @@ public class AdapterStopwatchPelreLix extends RecyclerView.Adapter<AdapterStopwa
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        // The index is reversed. With 5 laps, position 0 shows arr[4] with the label "loop 4", and
-        // the last row shows arr[0] as "loop 0".
+        // The index is reversed. With 5 laps, position 0 shows arr[4] with the label "loop 5", and
+        // the last row shows arr[0] as "loop 1".
         ItemStopwatchPelreLix item = arr.get(arr.size() - 1 - position);
-        holder.tvName.setText(holder.tvName.getContext().getString(R.string.loop) + " " + (arr.size() - 1 - position) );
+        holder.tvName.setText(holder.tvName.getContext().getString(R.string.loop) + " " + (arr.size() - position) );
         holder.tvTime.setText(OtherUtilsPelreLix.getStopwatch(item.getTime()));
         // Status 0 is white, -1 is green (#67ce67) and any other value is red (#eb5545).
         if (item.getStatus() == 0) {

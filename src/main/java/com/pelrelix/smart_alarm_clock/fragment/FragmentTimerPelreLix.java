@@ -94,9 +94,10 @@ public class FragmentTimerPelreLix extends Fragment implements NumberPickerPelre
         nSec = view.findViewById(R.id.nb_sec);
         nSec.setOnValueChangedListener(this);
 
-        // Loads the stored duration into the pickers, e.g. 3723 s puts 1 in the hour picker.
+        // Loads the stored duration into the pickers, e.g. 3723 s puts 1 in the hour picker and 2
+        // in the minute picker.
         nHour.setValue((int) (itemTimer.getTime() / 3600));
-        nMin.setValue((int) (itemTimer.getTime() / 60));
+        nMin.setValue((int) (itemTimer.getTime() % 3600 / 60));
         // The modulo keeps seconds in 0..59, e.g. 3723 % 60 = 3.
         nSec.setValue((int) (itemTimer.getTime() % 60));
 
@@ -159,9 +160,9 @@ public class FragmentTimerPelreLix extends Fragment implements NumberPickerPelre
             }
 
             Calendar calendar = Calendar.getInstance();
-            // Shows the clock time that lies getTime() seconds from now, e.g. 90 s at 10:00 shows
-            // 10:01.
-            calendar.setTimeInMillis(System.currentTimeMillis()+(itemTimer.getTime()*1000L));
+            // Shows the clock time that lies getTimeRun() seconds from now, e.g. 90 s left at 10:00
+            // shows 10:01.
+            calendar.setTimeInMillis(System.currentTimeMillis()+(itemTimer.getTimeRun()*1000L));
             tvTime.setText(OtherUtilsPelreLix.number(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + OtherUtilsPelreLix.number(calendar.get(Calendar.MINUTE)));
             // Remaining time can go below zero, and it is shown as 0 rather than as a negative
             // value.

@@ -1,5 +1,7 @@
 package com.pelrelix.smart_alarm_clock.utils;
 
+import android.os.SystemClock;
+
 import com.pelrelix.smart_alarm_clock.item.ItemStopwatchPelreLix;
 
 import java.util.ArrayList;
@@ -15,7 +17,7 @@ public class StopwatchHelperPelreLix {
     private long time, last, lapStart;
 
     public void start() {
-        last = System.currentTimeMillis();
+        last = SystemClock.elapsedRealtime();
         play = true;
     }
 
@@ -29,7 +31,7 @@ public class StopwatchHelperPelreLix {
      */
     public void makeTime() {
         if (play) {
-            long now = System.currentTimeMillis();
+            long now = SystemClock.elapsedRealtime();
             time += now - last;
             last = now;
         }
