@@ -51,7 +51,7 @@ public class AlarmListTest {
     }
 
     /** Adds an alarm through the editor: time, repeat days, label, then Save. */
-    private static void add(MainActivityPelreLix main, int hour, int minute, int[] dayRows, String label) throws Exception {
+    static void add(MainActivityPelreLix main, int hour, int minute, int[] dayRows, String label) throws Exception {
         click(page(main).getView(), R.id.im_add);
         Activity editor = editor(main);
         View f = form(editor);

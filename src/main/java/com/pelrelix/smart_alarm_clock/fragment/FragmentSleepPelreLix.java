@@ -159,8 +159,10 @@ public class FragmentSleepPelreLix extends Fragment implements View.OnClickListe
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Must load before any view helper below runs, since they all read itemAlarm.
-        itemAlarm = MySharePelreLix.getSleep(getContext());
+        // Must load before any view helper below runs, since they all read itemAlarm. Loaded once,
+        // so the edits survive the view being rebuilt on return from the sound picker.
+        if (itemAlarm == null)
+            itemAlarm = MySharePelreLix.getSleep(getContext());
         // Side of the square view is screen width minus four 15dp gaps. For example, 1080 px wide
         // at 3x density gives 1080 - 4*45 = 900 px.
         int max = (int) (getResources().getDisplayMetrics().widthPixels - getResources().getDimension(R.dimen._15dp) * 4);

@@ -216,7 +216,7 @@ public class AlarmReceiverPelreLix extends BroadcastReceiver {
         bundle.putSerializable(ALARM_KEY, itemAlarm);
         i.putExtra(BUNDLE_EXTRA, bundle);
 
-        PendingIntent sender = PendingIntent.getBroadcast(context, itemAlarm.getId(), i, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent sender = PendingIntent.getBroadcast(context, itemAlarm.getId(), i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         ScheduleAlarm.getInstance(context).schedule(itemAlarm, sender);
     }
 
