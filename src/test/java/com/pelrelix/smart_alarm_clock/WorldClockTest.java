@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelrelix.smart_alarm_clock.adapter.AdapterCountryPelreLix;
 import com.pelrelix.smart_alarm_clock.adapter.AdapterWorldPelreLix;
 import com.pelrelix.smart_alarm_clock.item.MyTimeZonePelreLix;
 import com.pelrelix.smart_alarm_clock.utils.MySharePelreLix;
@@ -97,6 +98,18 @@ public class WorldClockTest {
             String expected = ZonedDateTime.now(ZoneOffset.of(c[1])).format(DateTimeFormatter.ofPattern("HH:mm"));
             assertEquals(c[0], expected, ((TextView) row.findViewById(R.id.tv_item_time)).getText().toString());
         }
+    }
+
+    @Test
+    public void cityFilterIgnoresCaseAndAnEmptyQueryListsAll() {
+        AdapterCountryPelreLix adapter = new AdapterCountryPelreLix(OtherUtilsPelreLix.getAllTimeZones(), item -> { });
+        int all = adapter.getItemCount();
+        adapter.filter("AUSTRALIA/");
+        assertEquals(6, adapter.getItemCount());
+        adapter.filter("no such city");
+        assertEquals(0, adapter.getItemCount());
+        adapter.filter("");
+        assertEquals(all, adapter.getItemCount());
     }
 
     @Test
