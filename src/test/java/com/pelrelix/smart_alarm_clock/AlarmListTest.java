@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -42,10 +41,6 @@ public class AlarmListTest {
         return page(main).getView().findViewById(R.id.rv_alarm);
     }
 
-    private static Activity editor(MainActivityPelreLix main) {
-        return follow(main);
-    }
-
     private static View form(Activity editor) {
         return page((androidx.fragment.app.FragmentActivity) editor).getView();
     }
@@ -53,7 +48,7 @@ public class AlarmListTest {
     /** Adds an alarm through the editor: time, repeat days, label, then Save. */
     static void add(MainActivityPelreLix main, int hour, int minute, int[] dayRows, String label) throws Exception {
         click(page(main).getView(), R.id.im_add);
-        Activity editor = editor(main);
+        Activity editor = follow(main);
         View f = form(editor);
         assertEquals(View.GONE, f.findViewById(R.id.rl_delete).getVisibility());
         TimerTest.pick(f, R.id.nb_hour, hour);
@@ -118,7 +113,7 @@ public class AlarmListTest {
 
         // a tap edits: new time, sound and no snooze; Cancel of another edit changes nothing
         tapRow(rv, 2, 0);
-        Activity editor = editor(main);
+        Activity editor = follow(main);
         assertEquals(View.VISIBLE, form(editor).findViewById(R.id.rl_delete).getVisibility());
         TimerTest.pick(form(editor), R.id.nb_hour, 6);
         click(form(editor), R.id.ic_ena_snooze);
@@ -139,7 +134,7 @@ public class AlarmListTest {
         assertTrue(ShadowLog.getLogsForTag("AdStatus").stream().anyMatch(l -> l.msg.equals("Ad showed successfully")));
 
         tapRow(rv, 1, 0);
-        editor = editor(main);
+        editor = follow(main);
         TimerTest.pick(form(editor), R.id.nb_hour, 11);
         click(form(editor), R.id.tv_cancel);
         assertTrue(editor.isFinishing());
@@ -148,7 +143,7 @@ public class AlarmListTest {
 
         // Delete in the editor, then the list's delete button
         tapRow(rv, 1, 0);
-        editor = editor(main);
+        editor = follow(main);
         click(form(editor), R.id.rl_delete);
         returnResult(editor, main);
         assertEquals(Arrays.asList(1), ids());
