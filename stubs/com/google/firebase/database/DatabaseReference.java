@@ -9,9 +9,12 @@ import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DatabaseReference {
     private final String path;
+    private final Set<ValueEventListener> listeners = new HashSet<>();
 
     DatabaseReference(String path) {
         this.path = path;
@@ -23,12 +26,15 @@ public class DatabaseReference {
 
     /**
      * Delivers the node's current value on the main thread after this call returns, as the client
-     * does with the server's answer; a tree that cannot be read reaches onCancelled.
+     * does with the server's answer, unless the listener was removed by then; a tree that cannot
+     * be read reaches onCancelled.
      */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listeners.contains(listener)) return;
                 Object node;
                 try (InputStream in = DatabaseReference.class.getResourceAsStream("/firebase-database.json")) {
                     node = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -44,5 +50,9 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 }

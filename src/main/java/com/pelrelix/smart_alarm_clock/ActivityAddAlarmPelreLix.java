@@ -31,6 +31,7 @@ public class ActivityAddAlarmPelreLix extends AppCompatActivity {
     private ItemAlarmPelreLix itemAlarm;
 
     DatabaseReference alarmReference;
+    ValueEventListener adIdsListener;
 
     private InterstitialAd interstitialAd;
 
@@ -63,20 +64,22 @@ public class ActivityAddAlarmPelreLix extends AppCompatActivity {
         // being fixed in the app.
         alarmReference = FirebaseDatabase.getInstance().getReference().child("Alarm");
 
-        // This listener stays registered, so it runs once on the first read and again on every
-        // later change, loading and showing a new interstitial each time.
-        alarmReference.addValueEventListener(new ValueEventListener() {
+        // This listener stays registered until onDestroy, so it runs once on the first read and
+        // again on every later change, loading and showing a new interstitial each time.
+        adIdsListener = alarmReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                String appId = snapshot.child("app_id").getValue().toString();
-                String interstitialId = snapshot.child("interstitial_id").getValue().toString();
+                String appId = String.valueOf(snapshot.child("app_id").getValue());
+                Object interstitialId = snapshot.child("interstitial_id").getValue();
                 Log.d("AdLoad", "AppID: " + appId + ", InterstitialID: " + interstitialId);
+                // A node without an interstitial id loads no ad.
+                if (interstitialId == null) return;
                 MobileAds.initialize(ActivityAddAlarmPelreLix.this, initializationStatus -> {
                     Log.d("AdInit", "Mobile Ads initialized");
                 });
                 AdRequest adRequest = new AdRequest.Builder().build();
                 // The interstitial id read just above picks which ad unit is loaded.
-                InterstitialAd.load(ActivityAddAlarmPelreLix.this, interstitialId, adRequest, new InterstitialAdLoadCallback() {
+                InterstitialAd.load(ActivityAddAlarmPelreLix.this, interstitialId.toString(), adRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {
                         interstitialAd = ad;
@@ -135,6 +138,12 @@ public class ActivityAddAlarmPelreLix extends AppCompatActivity {
         // The first fragment is not added to the back stack and has no animation, so Back from it
         // leaves the activity.
         this.showFragment(new FragmentAddAlarmPelreLix(), false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        alarmReference.removeEventListener(adIdsListener);
+        super.onDestroy();
     }
 
     /**

@@ -69,21 +69,25 @@ public class ActivityAlarmRingPelreLix extends AppCompatActivity {
             soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         }
 
-        try {
-            mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(this, soundUri);
-            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            // Sound plays only when the ring stream volume is above zero, so a muted ringer leaves
-            // the alarm silent apart from vibration.
-            if (audioManager != null && audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
-                mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
-                mediaPlayer.setLooping(true);
-                mediaPlayer.prepare();
-                mediaPlayer.start();
+        // A sound that cannot be played is tried once more as the default alarm tone.
+        for (Uri uri : new Uri[]{soundUri, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)}) {
+            try {
+                mediaPlayer = new MediaPlayer();
+                mediaPlayer.setDataSource(this, uri);
+                AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                // Sound plays only when the alarm stream volume is above zero, so a muted alarm
+                // volume leaves the alarm silent apart from vibration.
+                if (audioManager != null && audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
+                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+                    mediaPlayer.setLooping(true);
+                    mediaPlayer.prepare();
+                    mediaPlayer.start();
+                }
+                break;
+            } catch (Exception e) {
+                e.printStackTrace();
+                mediaPlayer.release();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-
         }
 
         TextClock textClock = findViewById(R.id.tv_clock);
@@ -120,12 +124,12 @@ public class ActivityAlarmRingPelreLix extends AppCompatActivity {
 
     /**
      * The player loops and vibration repeats, so both must be stopped here or they outlive the
-     * activity.
+     * activity. Releasing the player stops it in any state.
      */
     @Override
     public void onDestroy() {
         if (mediaPlayer != null)
-            mediaPlayer.stop();
+            mediaPlayer.release();
         if (myVib != null) {
             myVib.cancel();
         }

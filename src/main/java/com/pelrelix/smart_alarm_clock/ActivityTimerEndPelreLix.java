@@ -70,22 +70,25 @@ public class ActivityTimerEndPelreLix extends AppCompatActivity {
             soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         }
 
-        try {
-            mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(this, soundUri);
-            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            // As with the alarm ring screen, sound plays only when the ring stream volume is
-            // non-zero; vibration does not depend on it.
-            if (audioManager != null && audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
-                mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
-                mediaPlayer.setLooping(true);
-                mediaPlayer.prepare();
-                mediaPlayer.start();
+        // A sound that cannot be played is tried once more as the default alarm tone.
+        for (Uri uri : new Uri[]{soundUri, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)}) {
+            try {
+                mediaPlayer = new MediaPlayer();
+                mediaPlayer.setDataSource(this, uri);
+                AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                // As with the alarm ring screen, sound plays only when the alarm stream volume is
+                // non-zero; vibration does not depend on it.
+                if (audioManager != null && audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
+                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+                    mediaPlayer.setLooping(true);
+                    mediaPlayer.prepare();
+                    mediaPlayer.start();
+                }
+                break;
+            } catch (Exception e) {
+                e.printStackTrace();
+                mediaPlayer.release();
             }
-
-        } catch (Exception e) {
-            e.printStackTrace();
-
         }
 
         TextClock textClock = findViewById(R.id.tv_clock);
@@ -112,8 +115,8 @@ public class ActivityTimerEndPelreLix extends AppCompatActivity {
     public void onClick(View view) {
         if (view.getId() == R.id.tv_repeat) {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
-                // Nulling the player keeps onStop from stopping it a second time.
+                mediaPlayer.release();
+                // Nulling the player keeps onStop from releasing it a second time.
                 mediaPlayer = null;
             }
             itemTimer.setPlaying(true);
@@ -125,14 +128,17 @@ public class ActivityTimerEndPelreLix extends AppCompatActivity {
 
     /**
      * Stopping here rather than in onDestroy silences sound and vibration as soon as the screen is
-     * left, and the pending auto-close is cancelled with them.
+     * left, and the pending auto-close is cancelled with them. The player is released, since
+     * nothing plays it again.
      */
     @Override
     public void onStop() {
         super.onStop();
         handler.removeCallbacks(runnable);
-        if (mediaPlayer != null)
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (myVib != null) {
             myVib.cancel();
         }

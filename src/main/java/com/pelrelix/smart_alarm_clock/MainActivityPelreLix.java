@@ -51,6 +51,7 @@ public class MainActivityPelreLix extends AppCompatActivity implements ViewModeP
     private int page;
     RelativeLayout bannerLayout;
     DatabaseReference databaseRef;
+    ValueEventListener adIdsListener;
     AdView adView;
     private InterstitialAd interstitialAd;
 
@@ -77,7 +78,7 @@ public class MainActivityPelreLix extends AppCompatActivity implements ViewModeP
     }
     /**
      * Each call builds a new AdView. It is attached to bannerLayout only after an ad has loaded,
-     * so a failed request leaves the banner area empty.
+     * in place of the one shown before, so a failed request leaves the banner area as it was.
      */
     public void loadbanner(String bannerId) //load Banner
     {
@@ -90,6 +91,7 @@ public class MainActivityPelreLix extends AppCompatActivity implements ViewModeP
             @Override
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
+                bannerLayout.removeAllViews();
                 bannerLayout.addView(adView);
             }
 
@@ -117,15 +119,16 @@ public class MainActivityPelreLix extends AppCompatActivity implements ViewModeP
         //load ID
         databaseRef = FirebaseDatabase.getInstance().getReference().child("Alarm");
         // addValueEventListener fires once with the current "Alarm" data and again on every later
-        // change, so loadbanner can run more than once.
-        databaseRef.addValueEventListener(new ValueEventListener() {
+        // change, so loadbanner can run more than once. onDestroy removes it.
+        adIdsListener = databaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot datasnapshot) {
                 //Fetching data
-                String app_id_admob = datasnapshot.child("app_id").getValue().toString();
-                String bannerID = datasnapshot.child("banner_id").getValue().toString();
+                String app_id_admob = String.valueOf(datasnapshot.child("app_id").getValue());
+                Object bannerID = datasnapshot.child("banner_id").getValue();
 
-                loadbanner(bannerID);
+                // A node without a banner id loads no banner.
+                if (bannerID != null) loadbanner(bannerID.toString());
                 AdRequest adRequest=new AdRequest.Builder().build();
             }
 
@@ -153,6 +156,12 @@ public class MainActivityPelreLix extends AppCompatActivity implements ViewModeP
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        databaseRef.removeEventListener(adIdsListener);
+        super.onDestroy();
     }
 
     @Override

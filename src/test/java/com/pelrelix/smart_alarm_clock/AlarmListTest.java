@@ -20,6 +20,7 @@ import com.pelrelix.smart_alarm_clock.utils.OtherUtilsPelreLix;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -159,12 +160,19 @@ public class AlarmListTest {
         Object[][] cases = {{new Integer[]{}, "Never"}, {new Integer[]{2}, "Every Monday"},
                 {new Integer[]{1}, "Every Sunday"}, {new Integer[]{7}, "Every Saturday"},
                 {new Integer[]{1, 7}, "Weekends"}, {new Integer[]{2, 3, 4, 5, 6}, "Weekdays"},
-                {new Integer[]{1, 2, 3, 4, 5, 6, 7}, "Every day"}, {new Integer[]{1, 3}, " Sun 3"},
-                {new Integer[]{2, 6}, " 2 6"}, {new Integer[]{1, 2, 3, 4, 7}, " Sun 2 3 4 7"}};
+                {new Integer[]{1, 2, 3, 4, 5, 6, 7}, "Every day"}, {new Integer[]{1, 3}, " Sun Tue"},
+                {new Integer[]{2, 6}, " Mon Fri"}, {new Integer[]{1, 2, 3, 4, 7}, " Sun Mon Tue Wed Sat"}};
         for (Object[] c : cases) {
             ArrayList<Integer> days = new ArrayList<>(Arrays.asList((Integer[]) c[0]));
             assertEquals(c[1], OtherUtilsPelreLix.convertDay(days, context()));
         }
+    }
+
+    @Test
+    public void editorClosedBeforeTheAdIdsArriveLoadsNoAd() {
+        Robolectric.buildActivity(ActivityAddAlarmPelreLix.class).create().destroy();
+        idle();
+        assertTrue(ShadowLog.getLogsForTag("AdLoad").isEmpty());
     }
 
     @Test

@@ -9,6 +9,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -27,8 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -193,5 +200,55 @@ public class AlarmRingTest {
         service = Robolectric.buildService(ServiceSnoozePelreLix.class, start).create().startCommand(0, 1);
         tapNotification(shadowOf(service.get()).getLastForegroundNotification(), R.id.im_close);
         assertTrue(shadowOf(startedService(ServiceSnoozePelreLix.class).get()).isStoppedBySelf());
+
+        ServiceSnoozePelreLix restarted = Robolectric.buildService(ServiceSnoozePelreLix.class).create().get();
+        restarted.onStartCommand(null, 0, 2); // a sticky restart by the system
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
+    }
+
+    /**
+     * A muted ringer with the alarm volume up, and a chosen sound that is gone: the notification
+     * and the ring screen play the default tone on the alarm stream, and release it at the end.
+     */
+    @Test
+    public void soundGoesToAlarmVolumeFallsBackToTheDefaultToneAndIsReleased() {
+        ArrayList<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        });
+        Uri tone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context(), tone), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context(), Uri.parse(MediaRingtones.uri(99))), new IOException("gone"));
+        AudioManager audio = (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
+        ItemAlarmPelreLix alarm = new ItemAlarmPelreLix(3, true, true, "Gone", MediaRingtones.uri(99), new ArrayList<>(), 0, -1);
+
+        AlarmReceiverPelreLix.setReminderAlarm(context(), alarm);
+        fire(3);
+        MediaPlayer first = AlarmReceiverPelreLix.r;
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
+        assertEquals(tone, shadowOf(first).getSourceUri());
+        assertEquals(AudioManager.STREAM_ALARM, shadowOf(first).getTheAudioStreamType());
+        alarm = new ItemAlarmPelreLix(4, true, true, "Gone", MediaRingtones.uri(99), new ArrayList<>(), 0, -1);
+        AlarmReceiverPelreLix.setReminderAlarm(context(), alarm);
+        fire(4);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = AlarmReceiverPelreLix.r;
+        tapNotification(shadowOf(notifications()).getNotification(4), R.id.tv_off);
+        startedService(ServiceAlarmPelreLix.class);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+
+        players.clear();
+        lockScreen();
+        Intent intent = new Intent(context(), ActivityAlarmRingPelreLix.class).putExtra("data", alarm);
+        ActivityController<ActivityAlarmRingPelreLix> ring = Robolectric.buildActivity(ActivityAlarmRingPelreLix.class, intent).setup();
+        MediaPlayer playing = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(playing).getState());
+        assertEquals(tone, shadowOf(playing).getSourceUri());
+        assertEquals(AudioManager.STREAM_ALARM, shadowOf(playing).getTheAudioStreamType());
+        ring.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
     }
 }

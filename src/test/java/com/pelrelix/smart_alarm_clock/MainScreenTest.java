@@ -20,6 +20,7 @@ import com.pelrelix.smart_alarm_clock.fragment.FragmentWorldPelreLix;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +44,18 @@ public class MainScreenTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         assertEquals("package:" + main.getPackageName(), settings.getDataString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void newAdIdsReplaceTheBannerAndAClosedScreenLoadsNone() {
+        MainActivityPelreLix main = startApp();
+        main.loadbanner("stub-banner-id"); // as the listener does when the ids change
+        idle();
+        assertEquals(1, ((RelativeLayout) main.findViewById(R.id.banner)).getChildCount());
+
+        MainActivityPelreLix closed = Robolectric.buildActivity(MainActivityPelreLix.class).create().destroy().get();
+        idle();
+        assertEquals(0, ((RelativeLayout) closed.findViewById(R.id.banner)).getChildCount());
     }
 
     @Test

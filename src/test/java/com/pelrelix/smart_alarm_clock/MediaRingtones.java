@@ -9,11 +9,12 @@ import android.net.Uri;
 import org.robolectric.Robolectric;
 
 /**
- * The device's media store as RingtoneManager reads it: two ringtones, each column of the asked
- * projection filled (id, title, the quoted base uri, the sort key).
+ * The device's media store as RingtoneManager reads it: more ringtones than a screen shows, each
+ * column of the asked projection filled (id, title, the quoted base uri, the sort key).
  */
 public class MediaRingtones extends ContentProvider {
-    public static final String[] TITLES = {"Argon", "Beacon"};
+    public static final String[] TITLES = {"Argon", "Beacon", "Cedar", "Dune", "Ember", "Fjord",
+            "Grove", "Harbor", "Iris", "Jade", "Kite", "Lumen", "Maple", "Nova", "Opal", "Pine"};
 
     public static void install() {
         Robolectric.setupContentProvider(MediaRingtones.class, "media");

@@ -9,6 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -28,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -121,6 +126,23 @@ public class TimerTest {
         assertEquals(MediaRingtones.uri(1), MySharePelreLix.getTimer(main).getSound());
         assertFalse(MySharePelreLix.getTimer(main).isVibration());
 
+        // the ticked row leaves the screen and comes back in another row view; one tick after a tap
+        click(v, R.id.rl_sound);
+        rv = page(main).getView().findViewById(R.id.rv_sound);
+        for (int position : new int[]{MediaRingtones.TITLES.length - 1, 0}) {
+            rv.scrollToPosition(position);
+            rv.measure(0, 0);
+            rv.layout(0, 0, 720, 300);
+        }
+        rv.findViewHolderForAdapterPosition(2).itemView.performClick();
+        int ticks = 0;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (rv.getChildAt(i).findViewById(R.id.im_choose).getVisibility() == View.VISIBLE) ticks++;
+        }
+        assertEquals(1, ticks);
+        click(page(main).getView(), R.id.tv_cancel);
+        v = page(main).getView();
+
         pick(v, R.id.nb_sec, 2);
         click(v, R.id.tv_start);
         startedService(ServiceTimerPelreLix.class);
@@ -144,6 +166,23 @@ public class TimerTest {
         assertNull(shadowOf(notifications()).getNotification(ServiceTimerPelreLix.ID_NOTIFICATION_END));
         assertTrue(shadowOf(off.get()).isStoppedBySelf());
         assertFalse(MySharePelreLix.getTimer(main).isPlaying());
+    }
+
+    /** A muted phone leaves the end sound unprepared; Off still stops and releases it. */
+    @Test
+    public void offReleasesAnEndSoundThatNeverPlayed() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AudioManager audio = (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
+        MySharePelreLix.putTimer(context(), new ItemTimerPelreLix(1, 1, true, false, ""));
+        Robolectric.buildService(ServiceTimerPelreLix.class).create();
+        wait(1);
+        MediaPlayer player = ServiceTimerPelreLix.r;
+        tapNotification(shadowOf(notifications()).getNotification(ServiceTimerPelreLix.ID_NOTIFICATION_END), R.id.tv_off);
+        startedService(ServiceTimerPelreLix.class);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrelix.smart_alarm_clock.adapter.AdapterCountryPelreLix;
 import com.pelrelix.smart_alarm_clock.adapter.AdapterWorldPelreLix;
+import com.pelrelix.smart_alarm_clock.custom.list.DragSortListViewPelreLix;
 import com.pelrelix.smart_alarm_clock.item.MyTimeZonePelreLix;
 import com.pelrelix.smart_alarm_clock.utils.MySharePelreLix;
 import com.pelrelix.smart_alarm_clock.utils.OtherUtilsPelreLix;
@@ -27,6 +28,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.TimeZone;
 
 /** J3 world clock and J4 choosing a city. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,24 +73,40 @@ public class WorldClockTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Kolkata", ((TextView) row.findViewById(R.id.tv_item_name)).getText().toString());
         assertEquals("+05:30", ((TextView) row.findViewById(R.id.tv_item_timezones)).getText().toString());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.im_del).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.im_del).getVisibility());
 
         TextView edit = page(main).getView().findViewById(R.id.tv_edit);
         edit.performClick();
-        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.im_del).getVisibility());
-        edit.performClick();
         assertEquals("Done", edit.getText().toString());
+        assertTrue(((DragSortListViewPelreLix) list).isDragEnabled());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.im_del).getVisibility());
         list.getAdapter().getView(1, null, list).findViewById(R.id.im_del).performClick();
         assertEquals(Arrays.asList("Asia/Kolkata", "Asia/Bangkok"), names());
+        edit.performClick();
+        assertFalse(((DragSortListViewPelreLix) list).isDragEnabled());
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.im_del).getVisibility());
 
         MainActivityPelreLix again = startApp();
         ListView kept = page(again).getView().findViewById(R.id.rv_world);
         assertEquals(2, kept.getAdapter().getCount());
     }
 
+    /** On the device's zone too, each of whose daylight saving times covers half the year. */
     @Test
     public void rowTimeFollowsTheOffsetSignForHoursAndMinutes() {
         String[][] cases = {{"GMT+05:30 Kolkata", "+05:30"}, {"GMT-03:30 St. John's", "-03:30"}, {"GMT+00:00 London", "+00:00"}};
+        TimeZone device = TimeZone.getDefault();
+        try {
+            for (String zone : new String[]{"Australia/Sydney", "America/New_York"}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(zone));
+                rowTimes(cases);
+            }
+        } finally {
+            TimeZone.setDefault(device);
+        }
+    }
+
+    private static void rowTimes(String[][] cases) {
         for (String[] c : cases) {
             ArrayList<MyTimeZonePelreLix> one = new ArrayList<>();
             one.add(new MyTimeZonePelreLix(1, c[0], "X/Y"));

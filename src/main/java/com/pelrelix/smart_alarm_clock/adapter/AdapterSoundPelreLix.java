@@ -44,13 +44,11 @@ public class AdapterSoundPelreLix extends RecyclerView.Adapter<AdapterSoundPelre
     public void onBindViewHolder(Holder holder, int position) {
         ItemSoundPelreLix item = arr.get(position);
         holder.tvItemSound.setText(item.getName());
-        // imChoose keeps the first holder bound as selected, so the click handler can hide its
-        // tick later.
+        // imChoose keeps the holder that now shows the selected item, so the click handler can
+        // hide its tick later.
         if (item.getUri().equals(idSound)) {
             holder.imChooseView.setVisibility(View.VISIBLE);
-            if (imChoose == null) {
-                imChoose = holder.imChooseView;
-            }
+            imChoose = holder.imChooseView;
         } else {
             holder.imChooseView.setVisibility(View.INVISIBLE);
         }

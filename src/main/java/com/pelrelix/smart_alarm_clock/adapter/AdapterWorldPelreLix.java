@@ -32,8 +32,8 @@ public class AdapterWorldPelreLix extends ArrayAdapter<MyTimeZonePelreLix> {
 
     public AdapterWorldPelreLix(@NonNull Context context, int resource, @NonNull List<MyTimeZonePelreLix> objects, WorldResult worldResult) {
         super(context, resource, objects);
-        // getRawOffset is the device zone's standard offset in ms, without daylight saving.
-        timeZone = TimeZone.getDefault().getRawOffset();
+        // The device zone's offset in ms now, daylight saving included, as Calendar applies it.
+        timeZone = TimeZone.getDefault().getOffset(System.currentTimeMillis());
         this.worldResult = worldResult;
 
     }
@@ -87,7 +87,7 @@ public class AdapterWorldPelreLix extends ArrayAdapter<MyTimeZonePelreLix> {
                 } catch (NumberFormatException e) {
                 }
                 Calendar calendar = Calendar.getInstance();
-                // Removes the device's raw offset and adds the target's, so the device-zone
+                // Removes the device's offset and adds the target's, so the device-zone
                 // Calendar reads the target wall time. With the device at +07:00 and "+05:30", the
                 // clock moves back 1.5 h. If parsing fails, millisecond stays 0.
                 calendar.setTimeInMillis(System.currentTimeMillis() - timeZone + millisecond);

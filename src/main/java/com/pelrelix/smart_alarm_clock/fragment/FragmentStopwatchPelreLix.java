@@ -37,6 +37,7 @@ public class FragmentStopwatchPelreLix extends Fragment implements View.OnClickL
                 } else {
                     tvTime.setText(OtherUtilsPelreLix.getStopwatch(0L));
                     stopwatchHelper().stop();
+                    updateView();
                 }
                 // The adapter shares the helper's lap list, so refresh it after either action.
                 adapterStopwatch.notifyDataSetChanged();

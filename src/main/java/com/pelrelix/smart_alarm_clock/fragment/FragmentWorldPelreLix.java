@@ -81,7 +81,7 @@ public class FragmentWorldPelreLix extends Fragment implements View.OnClickListe
             // Toggles edit mode. The button text shows the action that the next tap will take.
             adapterWorld.setEdit(!adapterWorld.isEdit());
             if (adapterWorld.isEdit()){
-                lv.setDragEnabled(false);
+                lv.setDragEnabled(true);
                 imAdd.setVisibility(View.INVISIBLE);
                 tvEdit.setText(getString(R.string.done));
             }else {
@@ -106,8 +106,8 @@ public class FragmentWorldPelreLix extends Fragment implements View.OnClickListe
         lv.setDividerHeight(0);
         lv.setDropListener(onDrop);
         lv.setDragEnabled(false);
-        // The adapter starts in edit mode even though the button shows "edit".
-        adapterWorld.setEdit(true);
+        // The adapter starts out of edit mode, as the button's "edit" says.
+        adapterWorld.setEdit(false);
         lv.setAdapter(adapterWorld);
     }
 

@@ -49,6 +49,7 @@ public class ItemAlarmPelreLix implements Serializable {
         Calendar rightNow = Calendar.getInstance();
         rightNow.add(Calendar.MINUTE, 1);
         rightNow.set(Calendar.SECOND, 0);
+        rightNow.set(Calendar.MILLISECOND, 0);
         this.alarm = rightNow.getTimeInMillis();
         this.vibration = alarm.vibration;
     }

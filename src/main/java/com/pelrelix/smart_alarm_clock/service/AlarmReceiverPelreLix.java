@@ -39,7 +39,7 @@ public class AlarmReceiverPelreLix extends BroadcastReceiver {
 
     /**
      * Static so ServiceAlarmPelreLix can stop the sound and vibration started here. Each new ring
-     * overwrites both fields.
+     * releases the player of the one before and overwrites both fields.
      */
     public static MediaPlayer r;
     public static Vibrator myVib;
@@ -120,23 +120,29 @@ public class AlarmReceiverPelreLix extends BroadcastReceiver {
         } else {
             sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         }
-        try {
-            r = new MediaPlayer();
-            r.setDataSource(context, sound);
-            AudioManager audioManager =
-                    ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
-            // Playback only starts when the ring stream volume is not zero. Otherwise r still
-            // holds an unstarted player.
-            if (audioManager != null && audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
-                r.setAudioStreamType(AudioManager.STREAM_RING);
-                r.setLooping(true);
-                r.prepare();
-                r.start();
+        if (r != null) r.release();
+        // A sound that cannot be played is tried once more as the default alarm tone.
+        for (Uri uri : new Uri[]{sound, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)}) {
+            try {
+                r = new MediaPlayer();
+                r.setDataSource(context, uri);
+                AudioManager audioManager =
+                        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
+                // Playback only starts when the alarm stream volume is not zero. Otherwise r still
+                // holds an unstarted player.
+                if (audioManager != null && audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
+                    r.setAudioStreamType(AudioManager.STREAM_ALARM);
+                    r.setLooping(true);
+                    r.prepare();
+                    r.start();
+                }
+                break;
+            } catch (Exception e) {
+                // Failures such as an unreadable sound URI are swallowed, so the notification below
+                // is still posted.
+                e.printStackTrace();
+                r.release();
             }
-        } catch (Exception e) {
-            // Failures such as an unreadable sound URI are swallowed, so the notification below is
-            // still posted.
-            e.printStackTrace();
         }
         Notification notification;
         RemoteViews notiAlarm = new RemoteViews(context.getPackageName(), R.layout.nitification_alarm);

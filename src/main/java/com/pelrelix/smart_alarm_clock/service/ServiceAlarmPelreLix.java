@@ -43,7 +43,9 @@ public class ServiceAlarmPelreLix extends Service {
                     AlarmReceiverPelreLix.myVib.cancel();
                 }
                 if (AlarmReceiverPelreLix.r != null) {
-                    AlarmReceiverPelreLix.r.stop();
+                    // Release stops it in any state, also one never prepared.
+                    AlarmReceiverPelreLix.r.release();
+                    AlarmReceiverPelreLix.r = null;
                 }
                 // The snoozed copy is built from the stored alarm, not from the intent. It gets id
                 // + 100000 and the next whole minute, and every stored alarm with this id gets a

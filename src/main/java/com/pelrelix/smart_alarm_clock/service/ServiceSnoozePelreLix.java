@@ -102,7 +102,8 @@ public class ServiceSnoozePelreLix extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent.getAction() != null && intent.getAction().equals("close")) {
+        // A restart by the system brings no intent and so no alarm to count down: it stops too.
+        if (intent == null || intent.getAction() != null && intent.getAction().equals("close")) {
             stopSelf();
             return super.onStartCommand(intent, flags, startId);
         }

@@ -127,7 +127,11 @@ public class ServiceTimerPelreLix extends Service {
         // vibration and sound.
         if (manager != null) manager.cancel(ID_NOTIFICATION_END);
         if (myVib != null) myVib.cancel();
-        if (r != null) r.stop();
+        if (r != null) {
+            // Release stops it in any state, also one never prepared.
+            r.release();
+            r = null;
+        }
         String action = intent.getAction();
         if (action != null) {
             switch (action) {
@@ -193,21 +197,27 @@ public class ServiceTimerPelreLix extends Service {
         } else {
             alarmUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         }
-        try {
-            r = new MediaPlayer();
-            r.setDataSource(context, alarmUri);
-            final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            // Sound plays only when ring volume is above zero. It uses the ring stream, so a
-            // silenced ringer also mutes the timer.
-            if (audioManager != null && audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
-                r.setAudioStreamType(AudioManager.STREAM_RING);
-                r.setLooping(true);
-                r.prepare();
-                r.start();
+        if (r != null) r.release();
+        // A sound that cannot be played is tried once more as the default alarm tone.
+        for (Uri uri : new Uri[]{alarmUri, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)}) {
+            try {
+                r = new MediaPlayer();
+                r.setDataSource(context, uri);
+                final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                // Sound plays only when alarm volume is above zero. It uses the alarm stream, so a
+                // silenced ringer does not mute the timer.
+                if (audioManager != null && audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
+                    r.setAudioStreamType(AudioManager.STREAM_ALARM);
+                    r.setLooping(true);
+                    r.prepare();
+                    r.start();
+                }
+                break;
+            } catch (Exception e) {
+                // A playback failure is only logged. The notification is still posted.
+                e.printStackTrace();
+                r.release();
             }
-        } catch (Exception e) {
-            // A playback failure is only logged. The notification is still posted.
-            e.printStackTrace();
         }
 
         @SuppressLint("UnspecifiedImmutableFlag") Intent activityIntent = new Intent(context, MainActivityPelreLix.class);

@@ -22,6 +22,7 @@ import com.pelrelix.smart_alarm_clock.item.MyTimeZonePelreLix;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -122,7 +123,7 @@ public class OtherUtilsPelreLix {
             i = R.string.every_day;
         } else {
             // Every entry gets a leading space. Sunday shows as its label and the other days as
-            // raw numbers, so [1, 3] gives " " + sun + " 3".
+            // their short names, so [1, 3] gives " " + sun + " Tue".
             StringBuilder sb = new StringBuilder();
             Iterator<Integer> it = arrayList.iterator();
             while (it.hasNext()) {
@@ -131,7 +132,7 @@ public class OtherUtilsPelreLix {
                 if (next.intValue() == 1) {
                     sb.append(context.getString(R.string.sun));
                 } else {
-                    sb.append(next);
+                    sb.append(DateFormatSymbols.getInstance().getShortWeekdays()[next]);
                 }
             }
             return sb.toString();
@@ -170,6 +171,7 @@ public class OtherUtilsPelreLix {
             String string = cursor.getString(1);
             arrayList.add(new ItemSoundPelreLix(string, cursor.getString(2) + "/" + cursor.getString(0)));
         }
+        cursor.close();
         return arrayList;
     }
 
