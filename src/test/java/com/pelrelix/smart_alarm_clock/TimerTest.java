@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelrelix.smart_alarm_clock.item.ItemTimerPelreLix;
 import com.pelrelix.smart_alarm_clock.service.ServiceTimerPelreLix;
 import com.pelrelix.smart_alarm_clock.utils.MySharePelreLix;
-import com.pelrelix.smart_alarm_clock.utils.NumberPickerPelreLix;
 import com.pelrelix.smart_alarm_clock.utils.OtherUtilsPelreLix;
+import com.shawnlin.numberpicker.NumberPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,7 +78,7 @@ public class TimerTest {
         click(bottom, 1);
         click(bottom, 5);
         v = page(main).getView();
-        assertEquals(2, ((NumberPickerPelreLix) v.findViewById(R.id.nb_min)).getValue());
+        assertEquals(2, ((NumberPicker) v.findViewById(R.id.nb_min)).getValue());
 
         click(v, R.id.tv_start);
         ServiceController<ServiceTimerPelreLix> service = startedService(ServiceTimerPelreLix.class);

@@ -16,8 +16,8 @@ import com.pelrelix.smart_alarm_clock.ActivityAddAlarmPelreLix;
 import com.pelrelix.smart_alarm_clock.R;
 import com.pelrelix.smart_alarm_clock.item.ItemAlarmPelreLix;
 import com.pelrelix.smart_alarm_clock.item.ItemSoundPelreLix;
-import com.pelrelix.smart_alarm_clock.utils.NumberPickerPelreLix;
 import com.pelrelix.smart_alarm_clock.utils.OtherUtilsPelreLix;
+import com.shawnlin.numberpicker.NumberPicker;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -27,10 +27,10 @@ import java.util.Calendar;
  * shared item, so the activity's save() sees it without any hand-off.
  */
 public class FragmentAddAlarmPelreLix extends Fragment implements
-        NumberPickerPelreLix.OnValueChangeListener, View.OnClickListener, FragmentSoundPelreLix.SoundResult {
+        NumberPicker.OnValueChangeListener, View.OnClickListener, FragmentSoundPelreLix.SoundResult {
 
-    private NumberPickerPelreLix npH;
-    private NumberPickerPelreLix npM;
+    private NumberPicker npH;
+    private NumberPicker npM;
     private TextView tvRepeat;
     private TextView tvTitle;
     private TextView tvSound;
@@ -118,7 +118,7 @@ public class FragmentAddAlarmPelreLix extends Fragment implements
     }
 
     @Override
-    public void onValueChange(NumberPickerPelreLix view, int oldVal, int newVal) {
+    public void onValueChange(NumberPicker view, int oldVal, int newVal) {
         // Only the hour or the minute changes; the date part of the stored millis is kept. For
         // example, 07:30:45 with hour set to 8 becomes 08:30:00. Milliseconds are left as they
         // were.

@@ -23,8 +23,8 @@ import com.pelrelix.smart_alarm_clock.item.ItemSoundPelreLix;
 import com.pelrelix.smart_alarm_clock.item.ItemTimerPelreLix;
 import com.pelrelix.smart_alarm_clock.service.ServiceTimerPelreLix;
 import com.pelrelix.smart_alarm_clock.utils.MySharePelreLix;
-import com.pelrelix.smart_alarm_clock.utils.NumberPickerPelreLix;
 import com.pelrelix.smart_alarm_clock.utils.OtherUtilsPelreLix;
+import com.shawnlin.numberpicker.NumberPicker;
 
 import java.util.Calendar;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
  * Timer screen: shows number pickers while the timer is idle, and a clock view with the remaining
  * time while it runs or is paused. Every change is saved through MySharePelreLix.
  */
-public class FragmentTimerPelreLix extends Fragment implements NumberPickerPelreLix.OnValueChangeListener, View.OnClickListener, FragmentSoundPelreLix.SoundResult {
+public class FragmentTimerPelreLix extends Fragment implements NumberPicker.OnValueChangeListener, View.OnClickListener, FragmentSoundPelreLix.SoundResult {
     private TextView tvCancel;
     private TextView tvStart;
     private TextView tvTimeRun;
@@ -41,9 +41,9 @@ public class FragmentTimerPelreLix extends Fragment implements NumberPickerPelre
     private TextView tvSound;
     private View rlNumber;
     private View llNumber;
-    private NumberPickerPelreLix nHour;
-    private NumberPickerPelreLix nMin;
-    private NumberPickerPelreLix nSec;
+    private NumberPicker nHour;
+    private NumberPicker nMin;
+    private NumberPicker nSec;
     private ItemTimerPelreLix itemTimer;
     private ClockViewPelreLix clockView;
     private View imRing;
@@ -61,7 +61,7 @@ public class FragmentTimerPelreLix extends Fragment implements NumberPickerPelre
     }
 
     @Override
-    public void onValueChange(NumberPickerPelreLix picker, int oldVal, int newVal) {
+    public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         // Total seconds from the pickers, e.g. 1 h 2 min 3 s gives 3600 + 120 + 3 = 3723.
         long time = nHour.getValue()*3600+nMin.getValue()*60+nSec.getValue();
         // Setting both values restarts the countdown from the full duration, so updateView treats
