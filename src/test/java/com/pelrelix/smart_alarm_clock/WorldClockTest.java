@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrelix.smart_alarm_clock.adapter.AdapterCountryPelreLix;
 import com.pelrelix.smart_alarm_clock.adapter.AdapterWorldPelreLix;
-import com.pelrelix.smart_alarm_clock.custom.list.DragSortListViewPelreLix;
 import com.pelrelix.smart_alarm_clock.item.MyTimeZonePelreLix;
 import com.pelrelix.smart_alarm_clock.utils.MySharePelreLix;
 import com.pelrelix.smart_alarm_clock.utils.OtherUtilsPelreLix;
+import com.mobeta.android.dslv.DragSortListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,12 +78,12 @@ public class WorldClockTest {
         TextView edit = page(main).getView().findViewById(R.id.tv_edit);
         edit.performClick();
         assertEquals("Done", edit.getText().toString());
-        assertTrue(((DragSortListViewPelreLix) list).isDragEnabled());
+        assertTrue(((DragSortListView) list).isDragEnabled());
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.im_del).getVisibility());
         list.getAdapter().getView(1, null, list).findViewById(R.id.im_del).performClick();
         assertEquals(Arrays.asList("Asia/Kolkata", "Asia/Bangkok"), names());
         edit.performClick();
-        assertFalse(((DragSortListViewPelreLix) list).isDragEnabled());
+        assertFalse(((DragSortListView) list).isDragEnabled());
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.im_del).getVisibility());
 
         MainActivityPelreLix again = startApp();

@@ -16,11 +16,11 @@ import androidx.fragment.app.Fragment;
 import com.pelrelix.smart_alarm_clock.ActivityChooseCountryPelreLix;
 import com.pelrelix.smart_alarm_clock.R;
 import com.pelrelix.smart_alarm_clock.adapter.AdapterWorldPelreLix;
-import com.pelrelix.smart_alarm_clock.custom.list.DragSortListViewPelreLix;
 import com.pelrelix.smart_alarm_clock.item.MyTimeZonePelreLix;
 import com.pelrelix.smart_alarm_clock.utils.MySharePelreLix;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * List of chosen time zones. Every add, move or delete is saved through MySharePelreLix.putArrC.
  */
 public class FragmentWorldPelreLix extends Fragment implements View.OnClickListener, AdapterWorldPelreLix.WorldResult {
-    private DragSortListViewPelreLix lv;
+    private DragSortListView lv;
     private AdapterWorldPelreLix adapterWorld;
     private TextView tvEdit;
     private ArrayList<MyTimeZonePelreLix> arrC;
@@ -111,7 +111,7 @@ public class FragmentWorldPelreLix extends Fragment implements View.OnClickListe
         lv.setAdapter(adapterWorld);
     }
 
-    private final DragSortListViewPelreLix.DropListener onDrop = new DragSortListViewPelreLix.DropListener() {
+    private final DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
         @Override
         public void drop(int from, int to) {
 
