@@ -22,8 +22,8 @@ public class ViewModePelreLix extends RelativeLayout implements View.OnClickList
         void onPageChange(int page);
     }
 
-    private MediumTextPelreLix tvFar, tvHis, tvSet, tvPad;
-    private ImageView imFar, imHis, imSet, imPad;
+    private MediumTextPelreLix tvWorld, tvAlarm, tvTimer, tvStopwatch;
+    private ImageView imWorld, imAlarm, imTimer, imStopwatch;
 
     private BottomMode bottomMode;
 
@@ -45,17 +45,17 @@ public class ViewModePelreLix extends RelativeLayout implements View.OnClickList
     private void init(){
         setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
-        // Labels must exist before the icons, because initImage anchors every icon above tvFar by
+        // Labels must exist before the icons, because initImage anchors every icon above tvWorld by
         // its id.
-        tvFar = initText(FAR);
-        tvHis = initText(HIS);
-        tvPad = initText(PAD);
-        tvSet = initText(SET);
+        tvWorld = initText(WORLD);
+        tvAlarm = initText(ALARM);
+        tvStopwatch = initText(STOPWATCH);
+        tvTimer = initText(TIMER);
 
-        imFar = initImage(FAR_IM);
-        imHis = initImage(HIS_IM);
-        imPad = initImage(PAD_IM);
-        imSet = initImage(SET_IM);
+        imWorld = initImage(WORLD_IM);
+        imAlarm = initImage(ALARM_IM);
+        imStopwatch = initImage(STOPWATCH_IM);
+        imTimer = initImage(TIMER_IM);
 
         // Restores the stored page. No listener is set yet, so nothing is notified.
         int p = MySharePelreLix.getPage(getContext());
@@ -72,20 +72,20 @@ public class ViewModePelreLix extends RelativeLayout implements View.OnClickList
         imageView.setPadding(p, 2 * p, p, 0);
         imageView.setId(id);
         LayoutParams layoutParams = new LayoutParams(w, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(ABOVE, tvFar.getId());
-        if (id == FAR_IM)
+        layoutParams.addRule(ABOVE, tvWorld.getId());
+        if (id == WORLD_IM)
             imageView.setImageResource(R.drawable.ic_world);
-        else if (id == HIS_IM) {
+        else if (id == ALARM_IM) {
             imageView.setImageResource(R.drawable.ic_clock);
             // Each icon and label is placed after the previous tab by id. The chain starts from
             // the first tab at the parent's start.
-            layoutParams.addRule(END_OF, FAR_IM);
-        } else if (id == PAD_IM) {
+            layoutParams.addRule(END_OF, WORLD_IM);
+        } else if (id == STOPWATCH_IM) {
             imageView.setImageResource(R.drawable.ic_stopwatch);
-            layoutParams.addRule(END_OF, HIS_IM);
-        } else if (id == SET_IM) {
+            layoutParams.addRule(END_OF, ALARM_IM);
+        } else if (id == TIMER_IM) {
             imageView.setImageResource(R.drawable.ic_timer);
-            layoutParams.addRule(END_OF, PAD_IM);
+            layoutParams.addRule(END_OF, STOPWATCH_IM);
         }
         addView(imageView, layoutParams);
         return imageView;
@@ -103,17 +103,17 @@ public class ViewModePelreLix extends RelativeLayout implements View.OnClickList
         text.setPadding(0, w / 40, 0, w / 10);
         LayoutParams layoutParams = new LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(ALIGN_PARENT_BOTTOM);
-        if (id == FAR)
+        if (id == WORLD)
             text.setText(getContext().getString(R.string.world_clock));
-        else if (id == HIS){
+        else if (id == ALARM){
             text.setText(getContext().getString(R.string.alarm));
-            layoutParams.addRule(END_OF, FAR);
-        }else if (id == PAD){
+            layoutParams.addRule(END_OF, WORLD);
+        }else if (id == STOPWATCH){
             text.setText(getContext().getString(R.string.stopwatch));
-            layoutParams.addRule(END_OF, HIS);
-        }else if (id == SET) {
+            layoutParams.addRule(END_OF, ALARM);
+        }else if (id == TIMER) {
             text.setText(getContext().getString(R.string.timer));
-            layoutParams.addRule(END_OF, PAD);
+            layoutParams.addRule(END_OF, STOPWATCH);
         }
         addView(text, layoutParams);
         return text;
@@ -124,20 +124,20 @@ public class ViewModePelreLix extends RelativeLayout implements View.OnClickList
         // Stays 0 if the id matches no tab.
         int page = 0;
         switch (v.getId()){
-            case FAR:
-            case FAR_IM:
+            case WORLD:
+            case WORLD_IM:
                 page = 1;
                 break;
-            case HIS:
-            case HIS_IM:
+            case ALARM:
+            case ALARM_IM:
                 page = 2;
                 break;
-            case PAD:
-            case PAD_IM:
+            case STOPWATCH:
+            case STOPWATCH_IM:
                 page = 3;
                 break;
-            case SET:
-            case SET_IM:
+            case TIMER:
+            case TIMER_IM:
                 page = 4;
                 break;
         }
@@ -166,36 +166,36 @@ public class ViewModePelreLix extends RelativeLayout implements View.OnClickList
         int cDefault = getResources().getColor(R.color.c_default);
         int cSelect = getResources().getColor(R.color.c_selected);
 
-        imFar.setColorFilter(cDefault);
-        imHis.setColorFilter(cDefault);
-        imPad.setColorFilter(cDefault);
-        imSet.setColorFilter(cDefault);
+        imWorld.setColorFilter(cDefault);
+        imAlarm.setColorFilter(cDefault);
+        imStopwatch.setColorFilter(cDefault);
+        imTimer.setColorFilter(cDefault);
 
-        tvFar.setTextColor(cDefault);
-        tvHis.setTextColor(cDefault);
-        tvPad.setTextColor(cDefault);
-        tvSet.setTextColor(cDefault);
+        tvWorld.setTextColor(cDefault);
+        tvAlarm.setTextColor(cDefault);
+        tvStopwatch.setTextColor(cDefault);
+        tvTimer.setTextColor(cDefault);
 
         if (page == 1){
-            imFar.setColorFilter(cSelect);
-            tvFar.setTextColor(cSelect);
+            imWorld.setColorFilter(cSelect);
+            tvWorld.setTextColor(cSelect);
         }else if (page == 2){
-            imHis.setColorFilter(cSelect);
-            tvHis.setTextColor(cSelect);
+            imAlarm.setColorFilter(cSelect);
+            tvAlarm.setTextColor(cSelect);
         }else if (page == 3){
-            imPad.setColorFilter(cSelect);
-            tvPad.setTextColor(cSelect);
+            imStopwatch.setColorFilter(cSelect);
+            tvStopwatch.setTextColor(cSelect);
         }else if (page == 4){
-            imSet.setColorFilter(cSelect);
-            tvSet.setTextColor(cSelect);
+            imTimer.setColorFilter(cSelect);
+            tvTimer.setTextColor(cSelect);
         }
     }
 
     // View ids of the tab labels and their icons
-    private static final int FAR = 1, HIS = 2, PAD = 4, SET = 5;
+    private static final int WORLD = 1, ALARM = 2, STOPWATCH = 4, TIMER = 5;
     /**
      * These ids are used by setId, by the END_OF and ABOVE rules and by the onClick switch, so
      * they must stay distinct.
      */
-    private static final int FAR_IM = 6, HIS_IM = 7, PAD_IM = 9, SET_IM = 10;
+    private static final int WORLD_IM = 6, ALARM_IM = 7, STOPWATCH_IM = 9, TIMER_IM = 10;
 }
