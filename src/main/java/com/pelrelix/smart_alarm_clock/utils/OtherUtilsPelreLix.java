@@ -30,30 +30,30 @@ import java.util.Iterator;
 public class OtherUtilsPelreLix {
 
     /**
-     * Loads a fresh Animation from the resource. When it ends, the view is left INVISIBLE if z is
-     * true and VISIBLE otherwise.
+     * Loads a fresh Animation from the resource. When it ends, the view is left INVISIBLE if hide
+     * is true and VISIBLE otherwise.
      */
-    public static void anim(final View view, int i, final boolean z) {
-        anim(view, AnimationUtils.loadAnimation(view.getContext(), i), z);
+    public static void anim(final View view, int animId, final boolean hide) {
+        anim(view, AnimationUtils.loadAnimation(view.getContext(), animId), hide);
     }
 
     /**
      * setAnimationListener keeps only one listener, so any listener already set on this Animation
      * is replaced.
      */
-    private static void anim(final View view, Animation animation, final boolean z) {
+    private static void anim(final View view, Animation animation, final boolean hide) {
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationRepeat(Animation animation2) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation animation2) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation animation2) {
-                view.setVisibility(z ? View.INVISIBLE : View.VISIBLE);
+            public void onAnimationEnd(Animation animation) {
+                view.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
             }
         });
         view.startAnimation(animation);
@@ -79,7 +79,7 @@ public class OtherUtilsPelreLix {
      * check at runtime.
      */
     public static boolean checkDraw(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         }
         return true;
@@ -90,46 +90,46 @@ public class OtherUtilsPelreLix {
      * empty list reads as "never", and seven entries read as "every day" without their values
      * being checked.
      */
-    public static String convertDay(ArrayList<Integer> arrayList, Context context) {
-        int i;
-        if (arrayList.size() == 0) {
-            i = R.string.never;
-        } else if (arrayList.size() == 1) {
-            int iIntValue = arrayList.get(0).intValue();
-            if (iIntValue != 2) {
-                if (iIntValue == 3) {
-                    i = R.string.every_tus;
-                } else if (iIntValue == 4) {
-                    i = R.string.every_wed;
-                } else if (iIntValue == 5) {
-                    i = R.string.every_thu;
-                } else if (iIntValue == 6) {
-                    i = R.string.every_fri;
-                } else if (iIntValue != 7) {
-                    i = R.string.every_sun;
+    public static String convertDay(ArrayList<Integer> days, Context context) {
+        int textId;
+        if (days.size() == 0) {
+            textId = R.string.never;
+        } else if (days.size() == 1) {
+            int day = days.get(0);
+            if (day != 2) {
+                if (day == 3) {
+                    textId = R.string.every_tus;
+                } else if (day == 4) {
+                    textId = R.string.every_wed;
+                } else if (day == 5) {
+                    textId = R.string.every_thu;
+                } else if (day == 6) {
+                    textId = R.string.every_fri;
+                } else if (day != 7) {
+                    textId = R.string.every_sun;
                 } else {
-                    i = R.string.every_sat;
+                    textId = R.string.every_sat;
                 }
             } else {
-                i = R.string.every_mon;
+                textId = R.string.every_mon;
             }
-        } else if (arrayList.size() == 2 && sumAll(arrayList) == 8 && Math.abs(arrayList.get(0).intValue() - arrayList.get(1).intValue()) == 6) {
+        } else if (days.size() == 2 && sumAll(days) == 8 && Math.abs(days.get(0) - days.get(1)) == 6) {
             // Sunday (1) and Saturday (7)
-            i = R.string.weekends;
-        } else if (arrayList.size() == 5 && sumAll(arrayList) == 20 && xAll(arrayList) == 720) {
+            textId = R.string.weekends;
+        } else if (days.size() == 5 && sumAll(days) == 20 && xAll(days) == 720) {
             // Monday (2) through Friday (6)
-            i = R.string.weekdays;
-        } else if (arrayList.size() == 7) {
-            i = R.string.every_day;
+            textId = R.string.weekdays;
+        } else if (days.size() == 7) {
+            textId = R.string.every_day;
         } else {
             // Every entry gets a leading space. Sunday shows as its label and the other days as
             // their short names, so [1, 3] gives " " + sun + " Tue".
             StringBuilder sb = new StringBuilder();
-            Iterator<Integer> it = arrayList.iterator();
+            Iterator<Integer> it = days.iterator();
             while (it.hasNext()) {
                 Integer next = it.next();
                 sb.append(" ");
-                if (next.intValue() == 1) {
+                if (next == 1) {
                     sb.append(context.getString(R.string.sun));
                 } else {
                     sb.append(DateFormatSymbols.getInstance().getShortWeekdays()[next]);
@@ -137,7 +137,7 @@ public class OtherUtilsPelreLix {
             }
             return sb.toString();
         }
-        return context.getString(i);
+        return context.getString(textId);
     }
 
     /**
@@ -145,7 +145,7 @@ public class OtherUtilsPelreLix {
      * Creating a channel whose id already exists does not reset its sound or importance, so later
      * changes here won't reach existing installs.
      */
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public synchronized static String createChannel(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationChannel notificationChannel = new NotificationChannel("timer channel", "Timer", NotificationManager.IMPORTANCE_LOW);
@@ -163,13 +163,11 @@ public class OtherUtilsPelreLix {
     public static ArrayList<ItemSoundPelreLix> getAllSound(Context context) {
         ArrayList<ItemSoundPelreLix> arrayList = new ArrayList<>();
         RingtoneManager ringtoneManager = new RingtoneManager(context);
-        // Type 1 is RingtoneManager.TYPE_RINGTONE. In its cursor, column 0 is the id, 1 the title
-        // and 2 the base URI, so URI + "/" + id is the sound's own URI.
-        ringtoneManager.setType(1);
+        // The URI column holds the base URI, so URI + "/" + id is the sound's own URI.
+        ringtoneManager.setType(RingtoneManager.TYPE_RINGTONE);
         Cursor cursor = ringtoneManager.getCursor();
         while (cursor.moveToNext()) {
-            String string = cursor.getString(1);
-            arrayList.add(new ItemSoundPelreLix(string, cursor.getString(2) + "/" + cursor.getString(0)));
+            arrayList.add(new ItemSoundPelreLix(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX), cursor.getString(RingtoneManager.URI_COLUMN_INDEX) + "/" + cursor.getString(RingtoneManager.ID_COLUMN_INDEX)));
         }
         cursor.close();
         return arrayList;
@@ -183,13 +181,13 @@ public class OtherUtilsPelreLix {
     }
 
     /**
-     * Stream 2 is AudioManager.STREAM_RING. If the audio service is unavailable, 10 is returned.
+     * If the audio service is unavailable, 10 is returned.
      */
     public static int getMaxVolume(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int streamMaxVolume = 10;
         if (audioManager != null) {
-            streamMaxVolume = audioManager.getStreamMaxVolume(2);
+            streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
         }
         return streamMaxVolume;
     }
@@ -199,21 +197,20 @@ public class OtherUtilsPelreLix {
      * dropping the hour field when it is zero. For example, 3723456 ms gives "01:02:03.45", and
      * 123456 ms gives "02:03.45".
      */
-    public static String getStopwatch(long j) {
+    public static String getStopwatch(long millis) {
         StringBuilder sb = new StringBuilder();
-        long j2 = j / 1000;
-        long j3 = j2 / 3600;
-        if (j3 > 0) {
-            sb.append(number((int) j3));
+        long seconds = millis / 1000;
+        long hours = seconds / 3600;
+        if (hours > 0) {
+            sb.append(number((int) hours));
             sb.append(":");
         }
-        long j4 = j2 % 3600;
-        long j5 = j4 / 60;
-        sb.append(number((int) j5));
+        long secondsOfHour = seconds % 3600;
+        sb.append(number((int) (secondsOfHour / 60)));
         sb.append(":");
-        sb.append(number((int) (j4 % 60)));
+        sb.append(number((int) (secondsOfHour % 60)));
         sb.append(".");
-        sb.append(number((int) ((j % 1000) / 10)));
+        sb.append(number((int) ((millis % 1000) / 10)));
         return sb.toString();
     }
 
@@ -221,31 +218,30 @@ public class OtherUtilsPelreLix {
      * Takes whole seconds, not milliseconds. For example, 3725 gives "01:02:05" and 125 gives
      * "02:05".
      */
-    public static String getTimer(long j) {
+    public static String getTimer(long seconds) {
         StringBuilder sb = new StringBuilder();
-        long j2 = j / 3600;
-        if (j2 > 0) {
-            sb.append(number((int) j2));
+        long hours = seconds / 3600;
+        if (hours > 0) {
+            sb.append(number((int) hours));
             sb.append(":");
         }
-        long j3 = j % 3600;
-        long j4 = j3 / 60;
-        sb.append(number((int) j4));
+        long secondsOfHour = seconds % 3600;
+        sb.append(number((int) (secondsOfHour / 60)));
         sb.append(":");
-        sb.append(number((int) (j3 % 60)));
+        sb.append(number((int) (secondsOfHour % 60)));
         return sb.toString();
     }
 
-    public static String loadData(Context context, String str) {
+    public static String loadData(Context context, String fileName) {
         try {
             // The whole asset is read with a single read into a buffer sized by available(). The
             // bytes are decoded with the platform default charset.
-            InputStream inputStreamOpen = context.getAssets().open(str);
-            byte[] bArr = new byte[inputStreamOpen.available()];
-            inputStreamOpen.read(bArr);
-            inputStreamOpen.close();
-            return new String(bArr);
-        } catch (IOException unused) {
+            InputStream inputStream = context.getAssets().open(fileName);
+            byte[] buffer = new byte[inputStream.available()];
+            inputStream.read(buffer);
+            inputStream.close();
+            return new String(buffer);
+        } catch (IOException e) {
             return "";
         }
     }
@@ -254,8 +250,8 @@ public class OtherUtilsPelreLix {
      * This copies the values into an ArrayList because Arrays.asList alone is fixed-size, and
      * callers get a list they can grow or shrink.
      */
-    private static ArrayList<MyTimeZonePelreLix> makeArr(MyTimeZonePelreLix... myTimeZonePelreLixArr) {
-        return new ArrayList<>(Arrays.asList(myTimeZonePelreLixArr));
+    private static ArrayList<MyTimeZonePelreLix> makeArr(MyTimeZonePelreLix... zones) {
+        return new ArrayList<>(Arrays.asList(zones));
     }
 
     /**
@@ -264,10 +260,7 @@ public class OtherUtilsPelreLix {
      */
     public static String number(int i) {
         if (i < 10) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("0");
-            sb.append(i);
-            return sb.toString();
+            return "0" + i;
         }
         return i + "";
     }
@@ -275,24 +268,24 @@ public class OtherUtilsPelreLix {
     /**
      * An empty list sums to 0.
      */
-    public static int sumAll(ArrayList<Integer> arrayList) {
-        Iterator<Integer> it = arrayList.iterator();
-        int iIntValue = 0;
+    public static int sumAll(ArrayList<Integer> values) {
+        Iterator<Integer> it = values.iterator();
+        int sum = 0;
         while (it.hasNext()) {
-            iIntValue += it.next().intValue();
+            sum += it.next();
         }
-        return iIntValue;
+        return sum;
     }
 
     /**
      * An empty list gives 1.
      */
-    public static int xAll(ArrayList<Integer> arrayList) {
-        Iterator<Integer> it = arrayList.iterator();
-        int iIntValue = 1;
+    public static int xAll(ArrayList<Integer> values) {
+        Iterator<Integer> it = values.iterator();
+        int product = 1;
         while (it.hasNext()) {
-            iIntValue *= it.next().intValue();
+            product *= it.next();
         }
-        return iIntValue;
+        return product;
     }
 }
