@@ -227,7 +227,7 @@ public class AlarmRingTest {
 
         AlarmReceiverPelreLix.setReminderAlarm(context(), alarm);
         fire(3);
-        MediaPlayer first = AlarmReceiverPelreLix.r;
+        MediaPlayer first = AlarmReceiverPelreLix.mediaPlayer;
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
         assertEquals(tone, shadowOf(first).getSourceUri());
         assertEquals(AudioManager.STREAM_ALARM, shadowOf(first).getTheAudioStreamType());
@@ -235,7 +235,7 @@ public class AlarmRingTest {
         AlarmReceiverPelreLix.setReminderAlarm(context(), alarm);
         fire(4);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
-        MediaPlayer second = AlarmReceiverPelreLix.r;
+        MediaPlayer second = AlarmReceiverPelreLix.mediaPlayer;
         tapNotification(shadowOf(notifications()).getNotification(4), R.id.tv_off);
         startedService(ServiceAlarmPelreLix.class);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());

@@ -179,7 +179,7 @@ public class TimerTest {
         MySharePelreLix.putTimer(context(), new ItemTimerPelreLix(1, 1, true, false, ""));
         Robolectric.buildService(ServiceTimerPelreLix.class).create();
         wait(1);
-        MediaPlayer player = ServiceTimerPelreLix.r;
+        MediaPlayer player = ServiceTimerPelreLix.mediaPlayer;
         tapNotification(shadowOf(notifications()).getNotification(ServiceTimerPelreLix.ID_NOTIFICATION_END), R.id.tv_off);
         startedService(ServiceTimerPelreLix.class);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());

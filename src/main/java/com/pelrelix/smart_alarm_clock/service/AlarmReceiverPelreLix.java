@@ -41,7 +41,7 @@ public class AlarmReceiverPelreLix extends BroadcastReceiver {
      * Static so ServiceAlarmPelreLix can stop the sound and vibration started here. Each new ring
      * releases the player of the one before and overwrites both fields.
      */
-    public static MediaPlayer r;
+    public static MediaPlayer mediaPlayer;
     public static Vibrator myVib;
 
     /**
@@ -120,28 +120,28 @@ public class AlarmReceiverPelreLix extends BroadcastReceiver {
         } else {
             sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         }
-        if (r != null) r.release();
+        if (mediaPlayer != null) mediaPlayer.release();
         // A sound that cannot be played is tried once more as the default alarm tone.
         for (Uri uri : new Uri[]{sound, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)}) {
             try {
-                r = new MediaPlayer();
-                r.setDataSource(context, uri);
+                mediaPlayer = new MediaPlayer();
+                mediaPlayer.setDataSource(context, uri);
                 AudioManager audioManager =
                         ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
-                // Playback only starts when the alarm stream volume is not zero. Otherwise r still
-                // holds an unstarted player.
+                // Playback only starts when the alarm stream volume is not zero. Otherwise
+                // mediaPlayer still holds an unstarted player.
                 if (audioManager != null && audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
-                    r.setAudioStreamType(AudioManager.STREAM_ALARM);
-                    r.setLooping(true);
-                    r.prepare();
-                    r.start();
+                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+                    mediaPlayer.setLooping(true);
+                    mediaPlayer.prepare();
+                    mediaPlayer.start();
                 }
                 break;
             } catch (Exception e) {
                 // Failures such as an unreadable sound URI are swallowed, so the notification below
                 // is still posted.
                 e.printStackTrace();
-                r.release();
+                mediaPlayer.release();
             }
         }
         Notification notification;
@@ -249,7 +249,7 @@ public class AlarmReceiverPelreLix extends BroadcastReceiver {
             // Up to API 28 the ring activity is always started directly. From API 29 it is started
             // only when OtherUtilsPelreLix.checkDraw passes; otherwise the notification path plays
             // the sound and vibration itself.
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 Intent intentCall = new Intent(context, ActivityAlarmRingPelreLix.class);
                 intentCall.putExtra("data", itemAlarm);
                 intentCall.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -312,9 +312,9 @@ public class AlarmReceiverPelreLix extends BroadcastReceiver {
          * API 20 and 21 use setExact. Older levels use set.
          */
         void schedule(ItemAlarmPelreLix itemAlarm, PendingIntent sender) {
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 am.setAlarmClock(new AlarmManager.AlarmClockInfo(itemAlarm.getAlarm(), launchAlarmLandingPage(ctx, itemAlarm)), sender);
-            } else if (Build.VERSION.SDK_INT > 19) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 am.setExact(AlarmManager.RTC_WAKEUP, itemAlarm.getAlarm(), sender);
             } else {
                 am.set(AlarmManager.RTC_WAKEUP, itemAlarm.getAlarm(), sender);

@@ -42,10 +42,10 @@ public class ServiceAlarmPelreLix extends Service {
                 if (AlarmReceiverPelreLix.myVib != null) {
                     AlarmReceiverPelreLix.myVib.cancel();
                 }
-                if (AlarmReceiverPelreLix.r != null) {
+                if (AlarmReceiverPelreLix.mediaPlayer != null) {
                     // Release stops it in any state, also one never prepared.
-                    AlarmReceiverPelreLix.r.release();
-                    AlarmReceiverPelreLix.r = null;
+                    AlarmReceiverPelreLix.mediaPlayer.release();
+                    AlarmReceiverPelreLix.mediaPlayer = null;
                 }
                 // The snoozed copy is built from the stored alarm, not from the intent. It gets id
                 // + 100000 and the next whole minute, and every stored alarm with this id gets a

@@ -61,7 +61,7 @@ public class ServiceTimerPelreLix extends Service {
                 // Up to API 28 the end screen is opened straight from this background service.
                 // Newer releases limit background activity starts, so a notification with sound is
                 // posted instead.
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     Intent intent = new Intent(ServiceTimerPelreLix.this, ActivityTimerEndPelreLix.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -108,11 +108,11 @@ public class ServiceTimerPelreLix extends Service {
         // A custom view is set directly so each tick can change notiSmall and post the
         // notification again.
         notification.contentView = notiSmall;
-        notification.flags = 2;
+        notification.flags = Notification.FLAG_ONGOING_EVENT;
         notification.icon = R.drawable.ic_timer;
         notification.sound = null;
         notification.contentIntent = pIntent;
-        notification.priority = -1;
+        notification.priority = Notification.PRIORITY_LOW;
         startForeground(ID_NOTIFICATION, notification);
         handler = new Handler();
         handler.postDelayed(runnable, 1000);
@@ -127,10 +127,10 @@ public class ServiceTimerPelreLix extends Service {
         // vibration and sound.
         if (manager != null) manager.cancel(ID_NOTIFICATION_END);
         if (myVib != null) myVib.cancel();
-        if (r != null) {
+        if (mediaPlayer != null) {
             // Release stops it in any state, also one never prepared.
-            r.release();
-            r = null;
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         String action = intent.getAction();
         if (action != null) {
@@ -171,11 +171,11 @@ public class ServiceTimerPelreLix extends Service {
      * stopSelf(), can stop them.
      */
     public static Vibrator myVib;
-    public static MediaPlayer r;
+    public static MediaPlayer mediaPlayer;
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    public void initNotiAlarm(Context context, ItemTimerPelreLix itemAlarm) {
-        if (itemAlarm.isVibration()) {
+    public void initNotiAlarm(Context context, ItemTimerPelreLix timer) {
+        if (timer.isVibration()) {
             myVib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             // The waveform repeats from index 1, so the leading 0 ms delay plays only once. It
             // keeps going until cancel().
@@ -192,31 +192,31 @@ public class ServiceTimerPelreLix extends Service {
         }
         Uri alarmUri;
         // An empty sound setting falls back to the system default alarm tone.
-        if (!itemAlarm.getSound().isEmpty()) {
-            alarmUri = Uri.parse(itemAlarm.getSound());
+        if (!timer.getSound().isEmpty()) {
+            alarmUri = Uri.parse(timer.getSound());
         } else {
             alarmUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         }
-        if (r != null) r.release();
+        if (mediaPlayer != null) mediaPlayer.release();
         // A sound that cannot be played is tried once more as the default alarm tone.
         for (Uri uri : new Uri[]{alarmUri, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)}) {
             try {
-                r = new MediaPlayer();
-                r.setDataSource(context, uri);
+                mediaPlayer = new MediaPlayer();
+                mediaPlayer.setDataSource(context, uri);
                 final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 // Sound plays only when alarm volume is above zero. It uses the alarm stream, so a
                 // silenced ringer does not mute the timer.
                 if (audioManager != null && audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
-                    r.setAudioStreamType(AudioManager.STREAM_ALARM);
-                    r.setLooping(true);
-                    r.prepare();
-                    r.start();
+                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+                    mediaPlayer.setLooping(true);
+                    mediaPlayer.prepare();
+                    mediaPlayer.start();
                 }
                 break;
             } catch (Exception e) {
                 // A playback failure is only logged. The notification is still posted.
                 e.printStackTrace();
-                r.release();
+                mediaPlayer.release();
             }
         }
 
@@ -252,7 +252,7 @@ public class ServiceTimerPelreLix extends Service {
             notification = new NotificationCompat.Builder(context, "timer channel").build();
         }
         notification.contentView = remoteView;
-        notification.flags = 2;
+        notification.flags = Notification.FLAG_ONGOING_EVENT;
         notification.icon = R.drawable.ic_clock;
         // Sound and vibration come from the MediaPlayer and Vibrator above, not from the
         // notification.
