@@ -51,7 +51,7 @@ public class ActivityChooseCountryPelreLix extends AppCompatActivity implements 
             }
         });
 
-        EditText edtSearch = (EditText) findViewById(R.id.edt_search);
+        EditText edtSearch = findViewById(R.id.edt_search);
         edtSearch.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/sf-ui-display-light-58646b33e0551.otf"));
         edtSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -73,7 +73,7 @@ public class ActivityChooseCountryPelreLix extends AppCompatActivity implements 
         });
 
         adapterCountry = new AdapterCountryPelreLix(OtherUtilsPelreLix.getAllTimeZones(), this);
-        RecyclerView rvCountry = (RecyclerView) findViewById(R.id.rv_country);
+        RecyclerView rvCountry = findViewById(R.id.rv_country);
         rvCountry.setAdapter(adapterCountry);
         rvCountry.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 

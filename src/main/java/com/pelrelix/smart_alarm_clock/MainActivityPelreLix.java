@@ -201,7 +201,7 @@ public class MainActivityPelreLix extends AppCompatActivity implements ViewModeP
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.pelrelix_custom_dialog_permission);
-        Button yesBtn = (Button) dialog.findViewById(R.id.btn_yes);
+        Button yesBtn = dialog.findViewById(R.id.btn_yes);
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,9 +51,8 @@ public class ViewSleepPelreLix extends View {
 
     private void init() {
         int width = getResources().getDisplayMetrics().widthPixels;
-        double d = 13.3;
         // Stroke width and icon size, set to 13.3% of the screen width: 143px on a 1080px screen.
-        size = (int) (width * d / 100);
+        size = (int) (width * 13.3 / 100);
         pBg = new Paint(Paint.ANTI_ALIAS_FLAG);
         pBg.setStyle(Paint.Style.STROKE);
         pBg.setColor(Color.parseColor("#1c1c1e"));
@@ -100,20 +99,20 @@ public class ViewSleepPelreLix extends View {
         int m1 = cal.get(Calendar.MINUTE);
 
         // Minutes since midnight. A wakeup earlier than sleep wraps past midnight: 22:00 to 06:00
-        // gives b 1320, a 360 and c 480, a 120-degree sweep starting at 240.
-        int b = h * 60 + m;
-        int a = h1 * 60 + m1;
-        if (b < a) {
-            int c = a - b;
-            int dh = c / 60;
-            int dm = c % 60;
+        // gives sleepMin 1320, wakeMin 360 and minutes 480, a 120-degree sweep starting at 240.
+        int sleepMin = h * 60 + m;
+        int wakeMin = h1 * 60 + m1;
+        if (sleepMin < wakeMin) {
+            int minutes = wakeMin - sleepMin;
+            int dh = minutes / 60;
+            int dm = minutes % 60;
             // 15 degrees per hour plus a quarter degree per minute, in integer maths. So 22:30
             // starts at 330 + 7, not 337.5.
             pArt.arcTo(rectF, -90 + (360 * h / 24 + 6 * m / 24), dh * 360 / 24 + dm * 6 / 24, true);
-        } else if (b > a) {
-            int c = 1440 - (b - a);
-            int dh = c / 60;
-            int dm = c % 60;
+        } else if (sleepMin > wakeMin) {
+            int minutes = 1440 - (sleepMin - wakeMin);
+            int dh = minutes / 60;
+            int dm = minutes % 60;
             pArt.arcTo(rectF, -90 + (360 * h / 24 + 6 * m / 24), dh * 360 / 24 + dm * 6 / 24, true);
         } else {
             // Equal times still draw a 0.1-degree arc, which the round cap shows as a dot.

@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 /**
- * Holds one ViewSleepPelreLix that fills this layout. setTime passes p1 as the sleep time and p2 as
- * the wakeup time.
+ * Holds one ViewSleepPelreLix that fills this layout and passes the times on to it.
  */
 public class ViewSquarePelreLix extends RelativeLayout {
 
@@ -35,7 +34,7 @@ public class ViewSquarePelreLix extends RelativeLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void setTime(long p1, long p2) {
-        viewSleep.setTime(p1, p2);
+    public void setTime(long sleep, long wakeup) {
+        viewSleep.setTime(sleep, wakeup);
     }
 }

@@ -2,6 +2,7 @@ package com.pelrelix.smart_alarm_clock.fragment;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -285,7 +286,7 @@ public class FragmentSleepPelreLix extends Fragment implements View.OnClickListe
         // 480 minutes is 8 hours. Anything shorter gets the warning text and colour.
         if (time >= 480) {
             tvStatus.setText(R.string.this_schedule);
-            tvStatus.setTextColor(0xffffffff);
+            tvStatus.setTextColor(Color.WHITE);
         } else {
             tvStatus.setText(R.string.this_schedule_not);
             tvStatus.setTextColor(getResources().getColor(R.color.c_selected));

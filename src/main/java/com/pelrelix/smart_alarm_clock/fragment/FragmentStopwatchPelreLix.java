@@ -118,8 +118,7 @@ public class FragmentStopwatchPelreLix extends Fragment implements View.OnClickL
     private void updateView() {
         if (stopwatchHelper().play) {
             tvLoop.setText(R.string.loop);
-            // -1 is 0xFFFFFFFF, opaque white.
-            tvLoop.setTextColor(-1);
+            tvLoop.setTextColor(Color.WHITE);
             tvLoop.setBackgroundResource(R.drawable.ic_bg_reset);
 
             tvStart.setText(R.string.pause);
@@ -133,7 +132,7 @@ public class FragmentStopwatchPelreLix extends Fragment implements View.OnClickL
                 tvLoop.setBackgroundResource(R.drawable.ic_bg_loop);
             } else {
                 tvLoop.setText(R.string.reset);
-                tvLoop.setTextColor(-1);
+                tvLoop.setTextColor(Color.WHITE);
                 tvLoop.setBackgroundResource(R.drawable.ic_bg_reset);
             }
 

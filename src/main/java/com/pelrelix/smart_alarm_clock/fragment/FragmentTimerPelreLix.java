@@ -136,10 +136,9 @@ public class FragmentTimerPelreLix extends Fragment implements NumberPicker.OnVa
     }
 
     public void updateView() {
-        // This reduces to "playing, or the remaining time differs from the duration". So a paused,
-        // partly run timer keeps the running layout, and only a fresh or reset timer shows the
-        // pickers.
-        if (!(!itemTimer.isPlaying() && (itemTimer.isPlaying() || itemTimer.getTime() == itemTimer.getTimeRun()))) {
+        // A paused, partly run timer keeps the running layout, and only a fresh or reset timer
+        // shows the pickers.
+        if (itemTimer.isPlaying() || itemTimer.getTime() != itemTimer.getTimeRun()) {
             llNumber.setVisibility(View.INVISIBLE);
             rlNumber.setVisibility(View.INVISIBLE);
             clockView.setVisibility(View.VISIBLE);
