@@ -150,11 +150,11 @@ public class ActivityAddAlarmPelreLix extends AppCompatActivity {
      * A true flag adds enter/exit animations and puts the replace on the back stack so Back
      * returns to the previous fragment; false swaps it in place.
      */
-    public void showFragment(Fragment fragment, boolean db) {
+    public void showFragment(Fragment fragment, boolean addToBack) {
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
 
-        if (db) {
+        if (addToBack) {
             transaction.setCustomAnimations(
                     R.anim.h_fragment_enter,
                     R.anim.h_fragment_exit,
@@ -165,7 +165,7 @@ public class ActivityAddAlarmPelreLix extends AppCompatActivity {
 
         transaction.replace(R.id.frame, fragment);
 
-        if (db) {
+        if (addToBack) {
             transaction.addToBackStack(fragment.getTag());
         }
 

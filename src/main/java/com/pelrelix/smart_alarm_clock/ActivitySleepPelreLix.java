@@ -24,14 +24,14 @@ public class ActivitySleepPelreLix extends AppCompatActivity {
     /**
      * A true flag animates the swap and puts it on the back stack, as in ActivityAddAlarmPelreLix.
      */
-    public void showFragment(Fragment fragment, boolean db) {
+    public void showFragment(Fragment fragment, boolean addToBack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (db) {
+        if (addToBack) {
             transaction.setCustomAnimations(R.anim.h_fragment_enter, R.anim.h_fragment_exit,
                     R.anim.h_fragment_pop_enter, R.anim.h_fragment_pop_exit);
         }
         transaction.replace(R.id.frame, fragment);
-        if (db) {
+        if (addToBack) {
             transaction.addToBackStack(fragment.getTag());
         }
         transaction.commit();

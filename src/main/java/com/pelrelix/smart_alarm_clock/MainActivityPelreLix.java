@@ -124,12 +124,10 @@ public class MainActivityPelreLix extends AppCompatActivity implements ViewModeP
             @Override
             public void onDataChange(@NonNull DataSnapshot datasnapshot) {
                 //Fetching data
-                String app_id_admob = String.valueOf(datasnapshot.child("app_id").getValue());
                 Object bannerID = datasnapshot.child("banner_id").getValue();
 
                 // A node without a banner id loads no banner.
                 if (bannerID != null) loadbanner(bannerID.toString());
-                AdRequest adRequest=new AdRequest.Builder().build();
             }
 
             @Override
@@ -167,7 +165,7 @@ public class MainActivityPelreLix extends AppCompatActivity implements ViewModeP
     @Override
     public void onPageChange(int page) {
         this.page = page;
-        shopPage();
+        showPage();
 
     }
 
@@ -175,7 +173,7 @@ public class MainActivityPelreLix extends AppCompatActivity implements ViewModeP
      * Pages 1 to 4 are world clock, alarm, stopwatch and timer. Any other value returns early and
      * keeps the current fragment.
      */
-    public void shopPage() {
+    public void showPage() {
         Fragment fragment;
         switch (page) {
             case 1:

@@ -26,14 +26,14 @@ import java.util.TimeZone;
  * item's gtm string.
  */
 public class AdapterWorldPelreLix extends ArrayAdapter<MyTimeZonePelreLix> {
-    private int timeZone;
+    private int timeZoneOffset;
     private WorldResult worldResult;
     private boolean edit;
 
     public AdapterWorldPelreLix(@NonNull Context context, int resource, @NonNull List<MyTimeZonePelreLix> objects, WorldResult worldResult) {
         super(context, resource, objects);
         // The device zone's offset in ms now, daylight saving included, as Calendar applies it.
-        timeZone = TimeZone.getDefault().getOffset(System.currentTimeMillis());
+        timeZoneOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
         this.worldResult = worldResult;
 
     }
@@ -90,7 +90,7 @@ public class AdapterWorldPelreLix extends ArrayAdapter<MyTimeZonePelreLix> {
                 // Removes the device's offset and adds the target's, so the device-zone
                 // Calendar reads the target wall time. With the device at +07:00 and "+05:30", the
                 // clock moves back 1.5 h. If parsing fails, millisecond stays 0.
-                calendar.setTimeInMillis(System.currentTimeMillis() - timeZone + millisecond);
+                calendar.setTimeInMillis(System.currentTimeMillis() - timeZoneOffset + millisecond);
                 holder.tvItemTime.setText(OtherUtilsPelreLix.number(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + OtherUtilsPelreLix.number(calendar.get(Calendar.MINUTE)));
             }
             // Runs in both modes, so the time text is also filled in while editing.
@@ -106,7 +106,7 @@ public class AdapterWorldPelreLix extends ArrayAdapter<MyTimeZonePelreLix> {
             } catch (NumberFormatException e) {
             }
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(System.currentTimeMillis() - timeZone + millisecond);
+            calendar.setTimeInMillis(System.currentTimeMillis() - timeZoneOffset + millisecond);
             holder.tvItemTime.setText(OtherUtilsPelreLix.number(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + OtherUtilsPelreLix.number(calendar.get(Calendar.MINUTE)));
         }
 

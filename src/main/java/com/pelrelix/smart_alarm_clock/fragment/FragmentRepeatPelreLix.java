@@ -47,7 +47,7 @@ public class FragmentRepeatPelreLix extends Fragment implements View.OnClickList
 
         // Images run Monday to Sunday. Day codes 2..7 stand for Monday..Saturday and 1 for Sunday,
         // the same numbering as Calendar.DAY_OF_WEEK.
-        int[] rls = {R.id.im_mon,
+        int[] imIds = {R.id.im_mon,
                 R.id.im_tus,
                 R.id.im_wed,
                 R.id.im_thu,
@@ -58,7 +58,7 @@ public class FragmentRepeatPelreLix extends Fragment implements View.OnClickList
         ims = new ImageView[7];
 
         for (int i = 0; i < ims.length; i++) {
-            ims[i] = view.findViewById(rls[i]);
+            ims[i] = view.findViewById(imIds[i]);
         }
 
         updateView();

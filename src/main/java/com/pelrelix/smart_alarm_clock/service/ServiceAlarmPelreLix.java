@@ -27,7 +27,7 @@ public class ServiceAlarmPelreLix extends Service {
         if (intent == null) {
             return super.onStartCommand(intent, flags, startId);
         }
-        String strIntent = intent.getAction();
+        String action = intent.getAction();
         // -10 marks a missing id. Intents without one do nothing.
         int id = intent.getIntExtra(ID_ALARM, -10);
 
@@ -38,7 +38,7 @@ public class ServiceAlarmPelreLix extends Service {
                 // stopped only when an action is present.
                 nManager.cancel(id);
             }
-            if (strIntent != null) {
+            if (action != null) {
                 if (AlarmReceiverPelreLix.myVib != null) {
                     AlarmReceiverPelreLix.myVib.cancel();
                 }
@@ -50,7 +50,7 @@ public class ServiceAlarmPelreLix extends Service {
                 // The snoozed copy is built from the stored alarm, not from the intent. It gets id
                 // + 100000 and the next whole minute, and every stored alarm with this id gets a
                 // copy.
-                if (strIntent.equals(SNOOZE)) {
+                if (action.equals(SNOOZE)) {
                     ArrayList<ItemAlarmPelreLix> listAlarm = MySharePelreLix.getAlarms(this);
                     for (ItemAlarmPelreLix item : listAlarm) {
                         if (id == item.getId()) {
