@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** J5 alarm list, J6 the alarm editor and J11 settings. */
+/** The alarm list, the alarm editor and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListTest {
 

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** J7 an alarm fires, J8 the ring screen, J9 the ring notification's buttons, J15 the snooze countdown. */
+/** An alarm that fires, the ring screen, the ring notification's buttons and the snooze countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRingTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** J10 bedtime. */
+/** Bedtime. */
 @RunWith(RobolectricTestRunner.class)
 public class BedtimeTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 start and J2 page switching. */
+/** Start and page switching. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

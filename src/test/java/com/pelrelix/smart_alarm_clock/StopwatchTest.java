@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J12 stopwatch. */
+/** The stopwatch. */
 @RunWith(RobolectricTestRunner.class)
 public class StopwatchTest {
 

@@ -38,7 +38,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** J13 timer and J14 timer end screen. */
+/** The timer and the timer end screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
 

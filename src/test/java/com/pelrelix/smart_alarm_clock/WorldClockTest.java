@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.TimeZone;
 
-/** J3 world clock and J4 choosing a city. */
+/** The world clock and choosing a city. */
 @RunWith(RobolectricTestRunner.class)
 public class WorldClockTest {
 
