@@ -152,13 +152,13 @@ public class FragmentAlarmPelreLix extends Fragment implements View.OnClickListe
      * alarm list.
      */
     private void updateAlarm() {
-        ArrayList<ItemAlarmPelreLix> aa = new ArrayList<>();
+        ArrayList<ItemAlarmPelreLix> regular = new ArrayList<>();
         for (ItemAlarmPelreLix a : alarms) {
             if (a.getSleep() == -1) {
-                aa.add(a);
+                regular.add(a);
             }
         }
-        MySharePelreLix.putAlarms(getContext(), aa);
+        MySharePelreLix.putAlarms(getContext(), regular);
     }
 
     @Override

@@ -51,16 +51,16 @@ public class FragmentWorldPelreLix extends Fragment implements View.OnClickListe
                         // The picker returns the chosen zone as JSON in the "data" extra.
                         MyTimeZonePelreLix myTimeZonePelreLix = new Gson().fromJson(s, new TypeToken<MyTimeZonePelreLix>() {}.getType());
                         if (myTimeZonePelreLix!=null){
-                            boolean ena = true;
+                            boolean isNew = true;
                             // A zone whose id is already in the list is ignored, so each id
                             // appears at most once.
                             for (MyTimeZonePelreLix m : arrC){
                                 if (m.getId()==myTimeZonePelreLix.getId()){
-                                    ena = false;
+                                    isNew = false;
                                     break;
                                 }
                             }
-                            if (ena){
+                            if (isNew){
                                 arrC.add(myTimeZonePelreLix);
                                 adapterWorld.notifyDataSetChanged();
                                 MySharePelreLix.putArrC(getContext(), arrC);
